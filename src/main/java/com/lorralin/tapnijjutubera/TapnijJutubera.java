@@ -515,4 +515,8 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
     public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
+
+    @Override
+    public void pinchStop() {
+    }
 }
