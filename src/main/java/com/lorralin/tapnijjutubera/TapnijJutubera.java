@@ -226,6 +226,10 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
                 score = 0;
                 if (audioMode == 0 || audioMode == 1) button.play();
             }
+            if (isTap(76, 160, 91, 144)) {
+                lvl = 2; // Przejście do tutorialu
+                if (audioMode == 0 || audioMode == 1) button.play();
+            }
             batch.end();
             tapX = 0;
             tapY = 0;

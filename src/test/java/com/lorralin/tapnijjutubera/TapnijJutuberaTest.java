@@ -174,6 +174,20 @@ class TapnijJutuberaTest {
     }
 
     @Test
+    void tutorialOpensFromMenuAndLeadsToCreditsAndMenu() {
+        frames(110);
+        tap(83, 152);
+        assertEquals(2, game.lvl);
+        tap(83, 136);
+        assertEquals(3, game.lvl);
+        tap(45, 140);
+        tap(83, 152);
+        assertEquals(2, game.lvl);
+        tap(83, 152);
+        assertEquals(0, game.lvl);
+    }
+
+    @Test
     void roundHalvesUpAndRefusesNegativePlaces() {
         assertEquals(3.14, TapnijJutubera.round(3.14159, 2));
         assertEquals(0.13, TapnijJutubera.round(0.125, 2));
