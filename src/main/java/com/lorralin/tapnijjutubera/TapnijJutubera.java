@@ -208,7 +208,7 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
             if (isTap(67, 26, 86, 5) && touched) {
                 audioMode++;
                 if (audioMode ==4) audioMode = 0;
-                button.play();
+                if (audioMode == 0 || audioMode == 1) button.play();
                 touched = false;
             }
             if (isTap(51, 120, 89, 91)) {

@@ -109,7 +109,7 @@ class TapnijJutuberaTest {
     }
 
     @Test
-    void audioToggleStepsModesIconAndMusic() {
+    void audioToggleStepsModesIconMusicAndSounds() {
         frames(110);
         int[] modes = {1, 2, 3, 0};
         com.badlogic.gdx.graphics.Texture[] icons = {game.son, game.mon, game.smoff, game.smon};
@@ -123,6 +123,7 @@ class TapnijJutuberaTest {
             float volume = modes[i] == 1 || modes[i] == 3 ? 0 : 1;
             verify(music, atLeastOnce()).setVolume(volume);
             verify(music, never()).setVolume(1 - volume);
+            verify(sound, times(modes[i] <= 1 ? 1 : 0)).play();
         }
     }
 
