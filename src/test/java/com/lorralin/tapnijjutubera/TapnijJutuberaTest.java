@@ -11,6 +11,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -112,7 +113,7 @@ class TapnijJutuberaTest {
     void audioToggleStepsModesIconMusicAndSounds() {
         frames(110);
         int[] modes = {1, 2, 3, 0};
-        com.badlogic.gdx.graphics.Texture[] icons = {game.son, game.mon, game.smoff, game.smon};
+        Texture[] icons = {game.son, game.mon, game.smoff, game.smon};
         for (int i = 0; i < 4; i++) {
             clearInvocations(sound);
             tap(75, 15);
