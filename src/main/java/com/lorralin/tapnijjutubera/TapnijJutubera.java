@@ -92,6 +92,7 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
         splashTX = new Texture("splash.png");
         creditsTX = new Texture("credits.png");
         credits = new Sprite(creditsTX);
+        splashTX.dispose();
         splashTX = new Texture("splash.png");
         splash = new Sprite(splashTX);
         menuTX = new Texture("menu.png");
@@ -522,5 +523,21 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
 
     @Override
     public void pinchStop() {
+    }
+
+    @Override
+    public void dispose() {
+        // zwolnienie tekstur, dźwięków, muzyki, fontu i rendererów
+        for (Texture t : new Texture[]{backgroundTX, splashTX, tutTX, menuTX, barTX, barGameTX, redTX, blueTX, greenTX,
+                yellowTX, klamer, rezi, son, smon, mon, smoff, creditsTX}) {
+            t.dispose();
+        }
+        correct.dispose();
+        wrong.dispose();
+        button.dispose();
+        menuMusic.dispose();
+        font.dispose();
+        batch.dispose();
+        shapeRenderer.dispose();
     }
 }
