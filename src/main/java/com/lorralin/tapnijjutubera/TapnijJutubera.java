@@ -35,7 +35,7 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
     int gameTime = 900;
     int lvl = -1;
 
-    int menyFields = 12; // ilosc kolorowych pol
+    int manyFields = 12; // ilosc kolorowych pol
     int manyJutubers = 6; // ilość jutuberów ( ilość dostępnych kólorów)
     //tekstury
     Texture backgroundTX;
@@ -134,8 +134,8 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
         menuMusic.setLooping(true);
         menuMusic.play();
         int lp = 0;
-        // menyFields must be a multiple of 3. This builds 4 rows of 3 on a 30-unit grid.
-        for (int i = 0; i < menyFields / 3; i++) {
+        // manyFields must be a multiple of 3. This builds 4 rows of 3 on a 30-unit grid.
+        for (int i = 0; i < manyFields / 3; i++) {
             for (int j = 0; j < 3; j++) {
                 fields[lp] = new field((30 * j), (i * 30));
                 lp++;
@@ -143,7 +143,7 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
         }
     }
 
-    field[] fields = new field[menyFields];
+    field[] fields = new field[manyFields];
 
     @Override
     public void render() {
@@ -243,7 +243,7 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
             randAndDraw();
             txt(colorToTap, time);
             drawBar(time, gameTime);
-            for ( int i = 0; i < menyFields; i++){
+            for ( int i = 0; i < manyFields; i++){
                 // Fields do not overlap, so at most one can match the tap. A correct hit stops the
                 // loop. A wrong one clears the tap, so no later field reacts.
                 if ((fields[i].touch() == true) && (fields[i].color == colorToTap)) {
@@ -404,7 +404,7 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
     public void randAndDraw()
     {
 
-        for (int i = 0; i < menyFields; i++) {
+        for (int i = 0; i < manyFields; i++) {
             // Reshuffles only on the frame where time is exactly 90.
             if (time == 90) {
                 fields[i].newTexture();
@@ -419,7 +419,7 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
     public void ranColorToTap() {
         Random losowa = new Random();
         // Indexes fields by a number below manyJutubers, so manyJutubers must not exceed
-        // menyFields.
+        // manyFields.
         colorToTap = fields[losowa.nextInt(manyJutubers)].color;
     }
 
