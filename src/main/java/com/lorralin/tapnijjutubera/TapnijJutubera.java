@@ -424,19 +424,19 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
     }
 
 
-    public void drawBar(float x, float y) {
-        batch.draw(barSP, 0, scr('y') - 127 * proporcje('y'), proporcje('x') * x, proporcje('y') * 6);
-        batch.draw(barGameSP, 0, scr('y') - 133 * proporcje('y'), y / 10 * proporcje('x'), proporcje('y') * 6);
+    public void drawBar(float roundTime, float gameTimeLeft) {
+        batch.draw(barSP, 0, scr('y') - 127 * proporcje('y'), proporcje('x') * roundTime, proporcje('y') * 6);
+        batch.draw(barGameSP, 0, scr('y') - 133 * proporcje('y'), gameTimeLeft / 10 * proporcje('x'), proporcje('y') * 6);
 
     }
 
     /**
      * Any char other than 'x' or 'y' returns 0.
      */
-    public float scr(char fun) {
+    public float scr(char axis) {
         float result = 0;
-        if (fun == 'x') result = Gdx.graphics.getWidth();
-        if (fun == 'y') result = Gdx.graphics.getHeight();
+        if (axis == 'x') result = Gdx.graphics.getWidth();
+        if (axis == 'y') result = Gdx.graphics.getHeight();
         return result;
     }
 
@@ -444,10 +444,10 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
      * Pixels per design unit. On 1080x1920, x gives 1080/91 ≈ 11.87 and y gives 1920/160 = 12. Any
      * other char gives 0.
      */
-    public float proporcje(char fun) {
+    public float proporcje(char axis) {
         float result = 0;
-        if (fun == 'x') result = scr('x') / (float) gameScreenX;
-        if (fun == 'y') result = scr('y') / (float) gameScreenY;
+        if (axis == 'x') result = scr('x') / (float) gameScreenX;
+        if (axis == 'y') result = scr('y') / (float) gameScreenY;
         return result;
     }
 
