@@ -284,7 +284,7 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
                 if(highScore<score) Jutuber.putInteger("score", score);
                 Jutuber.flush();
                 // The game draws the score in black, so purple is restored for the menu.
-                font.setColor(Color.PURPLE);;
+                font.setColor(Color.PURPLE);
             }
             tapX = 0;
             tapY = 0;
@@ -446,8 +446,8 @@ public class TapnijJutubera extends ApplicationAdapter implements GestureDetecto
      */
     public float proporcje(char axis) {
         float result = 0;
-        if (axis == 'x') result = scr('x') / (float) gameScreenX;
-        if (axis == 'y') result = scr('y') / (float) gameScreenY;
+        if (axis == 'x') result = scr('x') / gameScreenX;
+        if (axis == 'y') result = scr('y') / gameScreenY;
         return result;
     }
 
